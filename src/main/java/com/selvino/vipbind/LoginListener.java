@@ -28,7 +28,7 @@ public class LoginListener implements Listener
             {
                 event.disallow(PlayerLoginEvent.Result.KICK_WHITELIST, VIPBind.unboundIPKickMessage);
                 if(VIPBind.banOnUnboundIP)
-                    Bukkit.banIP(address.toString());
+                    Bukkit.banIP(address.getHostAddress());
             }
         }
     }

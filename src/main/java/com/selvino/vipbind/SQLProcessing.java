@@ -163,7 +163,7 @@ public class SQLProcessing
 
         if(nameExists(offlinePlayer.getName()))
         {
-            if (IPExists(playerIP))
+            if (IPBelongsToName(playerIP, offlinePlayer.getName()))
             {
                 try
                 {

@@ -155,8 +155,9 @@ public class VIPBind extends JavaPlugin
         this.getLogger().info("Data table reloaded.");
 
         this.getLogger().info("Reloading config...");
+        // config.yml is read again, so edits made while the server runs take effect.
+        this.reloadConfig();
         FileConfiguration config = this.getConfig();
-        // Values come from the configuration held by getConfig().
         banOnUnboundIP = config.getBoolean("VIPBind.Ban-On-Unbound-IP");
         unboundIPKickMessage = config.getString("VIPBind.Unbound-IP-Kick-Message");
         this.getLogger().info("Config reloaded.");

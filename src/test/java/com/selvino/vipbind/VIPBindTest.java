@@ -69,13 +69,13 @@ class VIPBindTest
     }
 
     @Test
-    void vipunbindRemovesOneIP()
+    void vipunbindRemovesOnlyThePlayersOwnIP()
     {
-        run("login alice 127.0.0.1", "vipbind alice 127.0.0.1", "vipbind alice 127.0.0.2");
+        run("login alice 127.0.0.1", "login bob 127.0.0.3", "vipbind alice 127.0.0.1", "vipbind alice 127.0.0.2", "vipbind bob 127.0.0.3");
+        assertEquals("IP /127.0.0.1 does not exist for Player bob.\nPlayer carol does not have an entry.\n/vipunbind <player> <ip>\n",
+                run("vipunbind bob 127.0.0.1", "vipunbind carol 127.0.0.2", "vipunbind alice"));
         assertEquals("IP /127.0.0.1 was unbound for Player alice.\n--alice--\n/127.0.0.2\n",
                 run("vipunbind alice 127.0.0.1", "vipview alice"));
-        assertEquals("IP /127.0.0.1 does not exist for Player alice.\nPlayer bob does not have an entry.\n/vipunbind <player> <ip>\n",
-                run("vipunbind alice 127.0.0.1", "vipunbind bob 127.0.0.2", "vipunbind alice"));
     }
 
     @Test
@@ -87,10 +87,12 @@ class VIPBindTest
     }
 
     @Test
-    void vipreloadKeepsTheBinds()
+    void vipreloadReadsConfigAgainAndKeepsTheBinds() throws Exception
     {
         run("login alice 127.0.0.1", "vipbind alice 127.0.0.1");
-        assertEquals("VIPBind has been reloaded.\n--alice--\n/127.0.0.1\n", run("vipreload", "vipview alice"));
+        Files.writeString(new File(folder, "VIPBind/config.yml").toPath(), "VIPBind:\n  Unbound-IP-Kick-Message: Not you.\n");
+        assertEquals("VIPBind has been reloaded.\n--alice--\n/127.0.0.1\nalice was refused: Not you.\n",
+                run("vipreload", "vipview alice", "login alice 127.0.0.8"));
     }
 
     @Test
@@ -99,5 +101,16 @@ class VIPBindTest
         run("login alice 127.0.0.1", "vipbind alice 127.0.0.1");
         assertEquals("alice joined from 127.0.0.1.\nalice was refused: You are not who you say you are.\nbob joined from 127.0.0.9.\n",
                 run("login alice 127.0.0.1", "login alice 127.0.0.9", "login bob 127.0.0.9"));
+    }
+
+    @Test
+    void banOnUnboundIPRefusesThatIPLater() throws Exception
+    {
+        server.run("stop");
+        Files.writeString(new File(folder, "VIPBind/config.yml").toPath(), "VIPBind:\n  Ban-On-Unbound-IP: true\n");
+        start();
+        run("login alice 127.0.0.1", "login bob 127.0.0.3", "vipbind alice 127.0.0.1");
+        assertEquals("alice was refused: You are not who you say you are.\nbob was refused: Your IP address is banned from this server.\nbob joined from 127.0.0.3.\n",
+                run("login alice 127.0.0.8", "login bob 127.0.0.8", "login bob 127.0.0.3"));
     }
 }
