@@ -17,6 +17,7 @@ public class SQLite
     private final Logger log;
     private final File file;
     private Connection connection;
+    private Statement statement;
 
     public SQLite(Logger log, String prefix, String directory, String filename, String extension)
     {
@@ -55,11 +56,14 @@ public class SQLite
 
     /**
      * Runs any statement. A query's ResultSet comes back as sqlite-jdbc hands it, already on its
-     * first row; a statement that returns no rows gives null.
+     * first row; a statement that returns no rows gives null. Each call closes the statement of the
+     * call before, with its ResultSet.
      */
     public ResultSet query(String query) throws SQLException
     {
-        Statement statement = connection.createStatement();
+        if (statement != null)
+            statement.close();
+        statement = connection.createStatement();
         return statement.execute(query) ? statement.getResultSet() : null;
     }
 }

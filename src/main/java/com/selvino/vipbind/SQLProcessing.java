@@ -39,6 +39,8 @@ public class SQLProcessing
                 } catch (SQLException e)
                 {
                     e.printStackTrace();
+                    sender.sendMessage(ChatColor.RED + "Player " + player.getName() + " could not be bound to IP " + playerIP + ".");
+                    return false;
                 }
                 return true;
             } else
@@ -63,7 +65,10 @@ public class SQLProcessing
             // numeric type the driver returns.
             nameResult = VIPBind.sql.query("SELECT EXISTS(SELECT 1 FROM VIP WHERE playerName='" + literal(player) + "');");
             if(nameResult.getObject(1).toString().equals("1"))
+            {
+                nameResult.close();
                 return true;
+            }
             else
             {
                 nameResult.close();
@@ -84,7 +89,10 @@ public class SQLProcessing
         {
             IPResult = VIPBind.sql.query("SELECT EXISTS(SELECT 1 FROM VIP WHERE IP='" + literal(playerIP) + "');");
             if(IPResult.getObject(1).toString().equals("1"))
+            {
+                IPResult.close();
                 return true;
+            }
             else
             {
                 IPResult.close();
